@@ -1,0 +1,63 @@
+package com.elsaria.fashionstreet;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import mivevel.ds.mobessence.Settings;
+
+public class TheSettings extends Settings {
+  public static final int MAP_VERSION = 1;
+  
+  public boolean sync;
+  public boolean onlyWifi;
+  public boolean imgDownload;
+  public int baseMapZoomLevel = 16;
+  
+  public TheSettings(Context context) {
+    super(context);
+    
+    // URLs are built from APP_ID at construction, so later changes to Defines.APP_ID do not reach
+    // them.
+    appId = Defines.APP_ID;
+    GAId = Defines.GA_ID;
+    updateUrl = "https://admin.example/sync/" + Defines.APP_ID + "/hu/";
+    imagesUrl = "https://admin.example/imgs/" + Defines.APP_ID + "/";
+    validLocales = context.getResources().getStringArray(R.array.valid_locals);
+    validTimezones = context.getResources().getStringArray(R.array.valid_timezones);
+    
+    updateInterval = 0;
+    imageCacheFileSize = -1;
+    thumbnailWidth = -1;
+  }
+
+  @Override
+  public boolean set(Context context) {
+    SharedPreferences aPref = mPreferences;
+    
+    // Keys must match those written in saveSettings.
+    sync = aPref.getBoolean("sync", true);
+    onlyWifi = aPref.getBoolean("only wifi", false);
+    imgDownload = aPref.getBoolean("image download", true);
+    
+    return super.set(context);
+  }
+  
+  public void saveSettings(final Boolean async, final boolean bonlyWifi, final boolean abImgDownload) {
+    // async must be non-null: it is unboxed here, before the try.
+    sync = async;
+    onlyWifi = bonlyWifi;
+    imgDownload = abImgDownload;
+    
+    try {
+      SharedPreferences.Editor e = mPreferencesEditor;
+      e.putBoolean("sync", sync);
+      e.putBoolean("only wifi", onlyWifi);
+      e.putBoolean("image download", imgDownload);
+      // commit writes synchronously; its boolean result is ignored.
+      e.commit();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

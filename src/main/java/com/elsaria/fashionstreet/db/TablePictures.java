@@ -1,0 +1,20 @@
+package com.elsaria.fashionstreet.db;
+
+import ds.framework.db.Table;
+
+/**
+ * The name holds the image file name that beforeDelete parses to clear references to it.
+ */
+public class TablePictures extends Table
+{
+	public TablePictures()
+	{
+		super("pictures", true, 
+			new Column[] {
+				new Column("id", 4097),
+				new Column("name", 2),
+				new Column("uploaded", 520),
+			}
+		);
+	}
+}
