@@ -1,0 +1,25 @@
+package ds.framework;
+
+import android.app.Activity;
+
+import ds.framework.db.Db;
+import ds.framework.io.LocationChecker;
+
+/**
+ * What the running app shares: its settings, database, location and current activity.
+ */
+public class Global {
+	public static Settings settings;
+	public static Db db;
+	public static LocationChecker locationChecker;
+
+	private static Activity sCurrentActivity;
+
+	public static Activity getCurrentActivity() {
+		return sCurrentActivity;
+	}
+
+	public static void setCurrentActivity(Activity activity) {
+		sCurrentActivity = activity;
+	}
+}
