@@ -3,6 +3,7 @@ package ds.framework;
 import android.app.Activity;
 
 import ds.framework.db.Db;
+import ds.framework.io.ConnectionChecker;
 import ds.framework.io.LocationChecker;
 
 /**
@@ -12,6 +13,7 @@ public class Global {
 	public static Settings settings;
 	public static Db db;
 	public static LocationChecker locationChecker;
+	public static ConnectionChecker connectionChecker;
 
 	private static Activity sCurrentActivity;
 
@@ -21,5 +23,15 @@ public class Global {
 
 	public static void setCurrentActivity(Activity activity) {
 		sCurrentActivity = activity;
+	}
+
+	/**
+	 * Ends the app's work: no more location updates, the database closed.
+	 */
+	public static void stop() {
+		if (locationChecker != null)
+			locationChecker.stop();
+		if (db != null)
+			db.close();
 	}
 }
