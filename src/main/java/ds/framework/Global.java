@@ -1,6 +1,7 @@
 package ds.framework;
 
 import android.app.Activity;
+import android.content.res.Resources;
 
 import ds.framework.db.Db;
 import ds.framework.io.ConnectionChecker;
@@ -16,6 +17,17 @@ public class Global {
 	public static ConnectionChecker connectionChecker;
 
 	private static Activity sCurrentActivity;
+
+	public static float getDipMultiplier() {
+		return Resources.getSystem().getDisplayMetrics().density;
+	}
+
+	/**
+	 * In pixels.
+	 */
+	public static int getScreenWidth() {
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
+	}
 
 	public static Activity getCurrentActivity() {
 		return sCurrentActivity;

@@ -1,8 +1,12 @@
 package ds.framework.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,6 +16,8 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Common {
 
@@ -63,5 +69,46 @@ public class Common {
 			in.close();
 			out.close();
 		}
+	}
+
+	/**
+	 * Opens the page in the browser; an address without a scheme is taken as http.
+	 */
+	public static void openInBrowser(Context context, String url) {
+		if (!url.contains("://"))
+			url = "http://" + url;
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * Opens the store page of the package.
+	 */
+	public static void openMarket(Context context, String packageName) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+	}
+
+	public static void startSendingEmail(Context context, String[] to, String subject, String body) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_EMAIL, to);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		context.startActivity(Intent.createChooser(intent, null));
+	}
+
+	public static void openKeyboard(Context context, View view) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view,
+				InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/**
+	 * The amount with the given number of decimals, grouped: 1234.5 with 2 gives "1,234.50". The
+	 * currency code does not change the format.
+	 */
+	public static String formatNumberByCurrency(double amount, String currencyCode, int fractionDigits) {
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
+		format.setMinimumFractionDigits(fractionDigits);
+		format.setMaximumFractionDigits(fractionDigits);
+		return format.format(amount);
 	}
 }

@@ -1,5 +1,7 @@
 package com.elsaria.fashionstreet;
 
+import android.database.Cursor;
+
 import com.elsaria.fashionstreet.db.TheDb;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,18 @@ public class TestDb {
 	public static void sql(String... statements) {
 		for (String statement : statements)
 			Global.db.execSQL(statement);
+	}
+
+	/**
+	 * The first column of the query's rows, joined with commas.
+	 */
+	public static String column(String sql) {
+		Cursor c = Global.db.rawQuery(sql);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext())
+			sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0));
+		c.close();
+		return sb.toString();
 	}
 
 	/**

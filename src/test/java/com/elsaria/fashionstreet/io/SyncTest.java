@@ -1,12 +1,12 @@
 package com.elsaria.fashionstreet.io;
 
+import static com.elsaria.fashionstreet.TestDb.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.elsaria.fashionstreet.TestDb;
@@ -52,15 +52,6 @@ public class SyncTest {
 	@After
 	public void tearDown() {
 		mData.server.stop();
-	}
-
-	private static String column(String sql) {
-		Cursor c = Global.db.rawQuery(sql);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext())
-			sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0));
-		c.close();
-		return sb.toString();
 	}
 
 	@Test

@@ -1,0 +1,61 @@
+package com.elsaria.fashionstreet.screen;
+
+import android.location.Location;
+
+import com.elsaria.fashionstreet.Main;
+
+import ds.framework.datatypes.Transport;
+import ds.framework.screen.ScreenGroup;
+
+/**
+ * The app's screens by name. "ManualSync" is no screen: it runs Main.manualSync() off the UI
+ * thread, then reloads the current screen.
+ */
+public class TheScreenGroup extends ScreenGroup
+{
+	private final Main mMain;
+
+	public TheScreenGroup(Main main)
+	{
+		super(main);
+		mMain = main;
+	}
+
+	@Override
+	public boolean handles(String name)
+	{
+		return "ManualSync".equals(name) || super.handles(name);
+	}
+
+	@Override
+	protected void show(Transport transport, boolean addHistory)
+	{
+		if (!"ManualSync".equals(transport.name))
+		{
+			super.show(transport, addHistory);
+			return;
+		}
+		mMain.startWakeLock();
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+				mMain.manualSync();
+				mRoot.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						mMain.releaseWakeLock();
+						onUpdate();
+					}
+				});
+			}
+		}.start();
+	}
+
+	public void onLocationchanged(Location location)
+	{
+	}
+}
