@@ -4,115 +4,49 @@ import static com.elsaria.fashionstreet.TestDb.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.elsaria.fashionstreet.screen.PoiListContainerScreen;
+import com.elsaria.fashionstreet.vos.Currencies;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import com.elsaria.fashionstreet.vos.Currencies;
 
 import ds.framework.Global;
 import ds.framework.common.Base64;
 import ds.framework.common.Common;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The start: the app started as on a phone against the content server stand-in, until its start-up
  * has finished. Run it with mvn -q test -Dtest=StartTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	protected TestServer mData;
-	protected ActivityController<Main> mController;
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		mData = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		mData.server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
-
-	/**
-	 * Creates Main, points it at the stand-in, shows it and waits until start-up has finished.
-	 */
-	protected Main start() throws InterruptedException {
-		return waitForStart(launch());
-	}
-
-	/**
-	 * Creates Main, points it at the stand-in and shows it; start-up has begun.
-	 */
-	protected Main launch() {
-		mController = Robolectric.buildActivity(Main.class).create();
-		mData.point();
-		return mController.start().resume().visible().get();
-	}
-
-	protected static Main waitForStart(Main main) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (main.getInitState() != 4) {
-			if (System.currentTimeMillis() > end)
-				fail("start-up did not finish");
-			idle(20);
-		}
-		idle(0);
-		return main;
-	}
-
-	protected static void idle(int millis) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(millis);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * The texts of the visible text views under view, in layout order.
-	 */
-	protected static ArrayList<String> texts(View view) {
-		ArrayList<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE)
-			return texts;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void startUpLoadsTheContentThenShowsTheStartScreen() throws Exception {
 		Main main = launch();
 		assertEquals("Loading…", ((TextView) main.findViewById(R.id.loading)).getText().toString());
 		waitForStart(main);
-		System.out.println("Current screen: " + main.getScreen().getClass().getSimpleName());
-		System.out.println("Texts: " + texts(main.getWindow().getDecorView()));
+		System.out.println("Current screen: " + current().getClass().getSimpleName());
+		System.out.println("Texts: " + texts());
+		assertTrue(current() instanceof PoiListContainerScreen);
+		click(R.id.btn_top_left);
+		System.out.println("List: " + texts());
+		assertTrue(texts().containsAll(
+				Arrays.asList("Arany Boutique", "Duna Cafe", "Lanchid Shoes")));
 
 		assertEquals("Arany Boutique,Duna Cafe,Lanchid Shoes", column("SELECT name FROM poi ORDER BY id"));
 		assertEquals("1,1,1,1,1", column("SELECT uploaded FROM pictures"));

@@ -182,6 +182,7 @@ public class PoiListContainerScreen extends AbsSearchPaneledContainer {
 					dialog.dismiss();
 				}
 			});
+			dialog.show();
 		}
 		// Reapplies the stored pane on every fill, so the tabs and containers match mVisible after
 		// a rebuild.

@@ -19,6 +19,10 @@ public class TheScreenGroup extends ScreenGroup
 	{
 		super(main);
 		mMain = main;
+		addScreen("poi_list_container", new PoiListContainerScreen(main));
+		addScreen("poi_entry", new PoiEntryScreen(main));
+		addScreen("map", new PoiMapScreen(main));
+		addScreen("more_favorites", new MoreFavoritesScreen(main));
 	}
 
 	@Override
@@ -57,5 +61,6 @@ public class TheScreenGroup extends ScreenGroup
 
 	public void onLocationchanged(Location location)
 	{
+		((PoiListContainerScreen) findScreen("poi_list_container")).onLocationchanged(location);
 	}
 }
