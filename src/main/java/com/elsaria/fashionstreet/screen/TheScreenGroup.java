@@ -23,6 +23,22 @@ public class TheScreenGroup extends ScreenGroup
 		addScreen("poi_entry", new PoiEntryScreen(main));
 		addScreen("map", new PoiMapScreen(main));
 		addScreen("more_favorites", new MoreFavoritesScreen(main));
+		addScreen("event_list_container", new EventListScreen(main, "event"));
+		addScreen("promotion_list_container", new EventListScreen(main, "promotion"));
+		addScreen("usefulinfo", new UsefulInfoListScreen(main));
+		EntryScreen entry = new EntryScreen(main);
+		addScreen("event_entry", entry);
+		addScreen("promotion_entry", entry);
+		addScreen("usefulinfo_entry", entry);
+		addScreen("about", new AboutScreen(main));
+		addScreen("featured_ads", new FeaturedAdsScreen(main));
+		addScreen("more", new MoreScreen(main));
+		addScreen("more_notes", new MoreNotesScreen(main));
+		addScreen("settings", new MoreSettingsScreen(main));
+		addScreen("news", new MoreNewsScreen(main));
+		addScreen("currency_converter", new MoreCurrencyConverterScreen(main));
+		addScreen("gallery", new GalleryListScreen(main));
+		addScreen("gallery_image", new GalleryImageScreen(main));
 	}
 
 	@Override
