@@ -43,6 +43,9 @@ public class StartTest extends AppTest {
 		System.out.println("Current screen: " + current().getClass().getSimpleName());
 		System.out.println("Texts: " + texts());
 		assertTrue(current() instanceof PoiListContainerScreen);
+		assertEquals(main.getFont(Main.FONT_TYPEWRITER_SERIAL_BOLD),
+				((TextView) main.findViewById(R.id.btn_top_left)).getTypeface());
+		assertEquals(main.getFont(Main.FONT_TYPEWRITER_MEDIUM), ((TextView) main.findViewById(R.id.tv_header)).getTypeface());
 		click(R.id.btn_top_left);
 		System.out.println("List: " + texts());
 		assertTrue(texts().containsAll(

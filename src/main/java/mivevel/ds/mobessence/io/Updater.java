@@ -92,12 +92,24 @@ public class Updater extends Thread {
         SharedPreferences.Editor aEditor = mContext.getSharedPreferences(PREFERENCES, 0).edit();
         aEditor.putInt(LAST_UPDATE, aRet);
         aEditor.commit();
+        fireUpdate();
+      }
+    }
+    return aRet;
+  }
+
+  /**
+   * The listener hears of the new data on the UI thread.
+   */
+  private void fireUpdate() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
         if (mOnUpdateListener != null) {
           mOnUpdateListener.onUpdate();
         }
       }
-    }
-    return aRet;
+    });
   }
 
   private void toast(final int aMessage) {

@@ -17,16 +17,9 @@ import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
  * Its Provider is the tile provider module that serves them to the map.
  */
 public class DrawableTileSource extends BitmapTileSourceBase {
-	private final Context mContext;
-
 	public DrawableTileSource(Context context, String name, ResourceProxy.string resourceId, int zoomMinLevel,
 			int zoomMaxLevel, int tileSizePixels) {
 		super(name, resourceId, zoomMinLevel, zoomMaxLevel, tileSizePixels, ".png");
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public Drawable getDrawable(MapTile tile) {

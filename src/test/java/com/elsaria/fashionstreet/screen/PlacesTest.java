@@ -89,12 +89,20 @@ public class PlacesTest extends AppTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void mapShowsAMarkerPerPlaceAndATapOpensIt() throws Exception {
+	public void mapShowsAMarkerPerPlaceGoesToTheLocationAndATapOpensThePlace() throws Exception {
 		start();
 		click(R.id.btn_top_right);
 		PoiMapView map = (PoiMapView) mMain.findViewById(R.id.mv_map);
 		ItemizedIconOverlay<OverlayItem> markers = (ItemizedIconOverlay<OverlayItem>) map.getOverlays().get(0);
 		assertEquals(3, markers.size());
+		click(R.id.btn_myloc);
+		assertEquals(mMain.getString(R.string.error_location_unknown), ShadowToast.getTextOfLatestToast());
+		Location far = new Location("gps");
+		far.setLatitude(47.1);
+		far.setLongitude(19.5);
+		Global.locationChecker.onLocationChanged(far);
+		click(R.id.btn_myloc);
+		assertEquals(mMain.getString(R.string.error_location_outside_map), ShadowToast.getTextOfLatestToast());
 		map.onItemSingleTapUp(2, markers.getItem(2));
 		idle(0);
 		assertTrue(current() instanceof PoiEntryScreen);
