@@ -61,14 +61,21 @@ public class Common {
 		InputStream in = assets.open(asset);
 		OutputStream out = new FileOutputStream(destination);
 		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) > 0)
-				out.write(buffer, 0, read);
+			copyStream(in, out);
 		} finally {
 			in.close();
 			out.close();
 		}
+	}
+
+	/**
+	 * Writes what is left of in to out.
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int read;
+		while ((read = in.read(buffer)) > 0)
+			out.write(buffer, 0, read);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package ds.framework.common;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -54,12 +53,8 @@ public class HttpRequest {
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);
 		try {
-			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) > 0)
-				bytes.write(buffer, 0, read);
+			Common.copyStream(connection.getInputStream(), bytes);
 			mResponse = bytes.toString("UTF-8");
 		} finally {
 			connection.disconnect();

@@ -3,11 +3,12 @@ package ds.framework.io;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import ds.framework.common.Common;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,11 +54,7 @@ public class ImageLoader {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 					return null;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				InputStream in = connection.getInputStream();
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) > 0)
-					bytes.write(buffer, 0, read);
+				Common.copyStream(connection.getInputStream(), bytes);
 				byte[] data = bytes.toByteArray();
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap != null) {
