@@ -52,5 +52,5 @@ public class MoreFavoritesScreen extends PoiListContainerScreen {
 		mIn.findViewById(R.id.btn_top_center).setVisibility(View.GONE);
 	}
 
-	protected void refreshOrderButtons() {}
+	protected void refreshButtons() {}
 }

@@ -78,6 +78,8 @@ public class MoreTest extends AppTest {
 		start();
 		openMore("My favorite places");
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.iv_no_favorite).getVisibility());
+		assertEquals(View.GONE, mMain.findViewById(R.id.btn_search).getVisibility());
+		assertEquals(View.GONE, mMain.findViewById(R.id.btn_km).getVisibility());
 
 		click(R.id.bt_places);
 		click(R.id.btn_top_left);
