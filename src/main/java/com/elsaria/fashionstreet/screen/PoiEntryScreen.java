@@ -176,6 +176,11 @@ public class PoiEntryScreen extends AbsPoiEntryScreen
 		mFavoriteRes.set(mEntry.isFavorite.get() ? R.drawable.flag_favorite : R.drawable.flag_favorite_not);
 		mFavoriteTextRes.set(mEntry.isFavorite.get() ? R.string.remove_from_favorite : R.string.add_to_favorite);
 
+		// set rating resources; -1 is no rating and leaves 0, which hides the row
+		mQualityRes.set(mEntry.quality.get() == -1 ? 0 : RATING_RESOURCES[mEntry.quality.get()]);
+		mPriceRes.set(mEntry.price.get() == -1 ? 0 : RATING_RESOURCES[mEntry.price.get()]);
+		mCrowdRes.set(mEntry.crowd.get() == -1 ? 0 : RATING_RESOURCES[mEntry.crowd.get()]);
+
 		// Adapters and favorite resources are set before super.setData() runs.
 		super.setData();
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.elsaria.fashionstreet.AppTest;
 import com.elsaria.fashionstreet.R;
@@ -118,10 +119,15 @@ public class PlacesTest extends AppTest {
 				", wifi, card", "+36 1 555 0101", "1 Vaci utca", "Winter sale")));
 		assertFalse(texts().contains("Autumn sale"));
 		assertEquals(2, ((ViewGroup) mMain.findViewById(R.id.image_points)).getChildCount());
+		assertEquals(View.VISIBLE, mMain.findViewById(R.id.container_quality).getVisibility());
+		assertEquals(R.drawable.stars_3,
+				shadowOf(((ImageView) mMain.findViewById(R.id.iv_quality)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, mMain.findViewById(R.id.container_price).getVisibility());
 
 		back();
 		click("Duna Cafe");
 		assertTrue(texts().contains("Jazz night"));
+		assertEquals(View.GONE, mMain.findViewById(R.id.container_quality).getVisibility());
 	}
 
 	@Test
