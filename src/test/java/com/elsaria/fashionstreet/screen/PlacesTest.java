@@ -74,12 +74,21 @@ public class PlacesTest extends AppTest {
 		assertEquals(View.GONE, mMain.findViewById(R.id.container_left).getVisibility());
 	}
 
+	/**
+	 * A column of the place whose picture came first (ASC) or last (DESC): the board shows the
+	 * pictures in the order their downloads finished.
+	 */
+	private static String boardPlace(String column, String order) {
+		return column("SELECT " + column + " FROM poi WHERE id = (SELECT poi_id FROM picture ORDER BY rowid " + order
+				+ " LIMIT 1)");
+	}
+
 	@Test
 	public void pictureTileAndListRowOpenThePlace() throws Exception {
 		start();
 		click(R.id.iv_image_1);
 		assertTrue(current() instanceof PoiEntryScreen);
-		assertTrue(texts().contains("Arany Boutique"));
+		assertTrue(texts().contains(boardPlace("notes", "ASC")));
 
 		back();
 		click(R.id.btn_top_left);
@@ -168,7 +177,7 @@ public class PlacesTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("Arany Boutique", share.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
+		assertEquals(boardPlace("name", "ASC"), share.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
 	}
 
 	@Test
