@@ -55,6 +55,7 @@ import ds.framework.screen.ScreenGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Suppressed because the search tables are collected in HashMaps with Integer keys.
@@ -71,10 +72,11 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 	public static int                             BOOT_NUM;
 
 	/**
-	 * These counters are shared between downloadImages and the downloader threads.
+	 * These counters are shared between downloadImages and the downloader threads, so they are
+	 * atomic: no increment of threads that finish together is lost.
 	 */
-	private volatile int                          downloaded;
-	private volatile int                          threadCnt;
+	private final AtomicInteger                   downloaded                  = new AtomicInteger();
+	private final AtomicInteger                   threadCnt                   = new AtomicInteger();
 	private volatile int                          at;
 	final ArrayList<String>                       imageListToDownload         = new ArrayList<String>();
 	private PowerManager.WakeLock                 mWakeLock;
@@ -420,8 +422,8 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 
 	public void downloadImages( final ArrayList<String> imagesToDownload ) {
 		this.at = 0;
-		this.downloaded = 0;
-		this.threadCnt = 0;
+		this.downloaded.set( 0 );
+		this.threadCnt.set( 0 );
 
 		final int max = imagesToDownload.size();
 
@@ -433,7 +435,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 
 			// Waits in 100 ms steps while more than 5 downloader threads have entered run().
 			// Threads count themselves inside run(), so only started threads are counted.
-			while ( this.threadCnt > 5 ) {
+			while ( this.threadCnt.get() > 5 ) {
 				try {
 					Thread.sleep( 100 );
 				} catch ( final InterruptedException ex ) {
@@ -451,7 +453,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 					imagesToDownload.get( this.at ).split( "_" )[1].equals( "icon" ) ) {
 				new ImageDownloaderThread( imagesToDownload.get( this.at ), max ).start();
 			} else {
-				this.downloaded++;
+				this.downloaded.incrementAndGet();
 			}
 			this.at++;
 		}
@@ -462,7 +464,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 				Thread.sleep( 200 );
 			} catch ( final InterruptedException ex ) {
 			}
-		} while ( ( this.downloaded != max ) &&
+		} while ( ( this.downloaded.get() != max ) &&
 				( getInitState() & 8 ) == 0 );
 	}
 
@@ -478,7 +480,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 
 		@Override
 		public void run() {
-			Main.this.threadCnt++;
+			Main.this.threadCnt.incrementAndGet();
 
 			try {
 				// Remove image if exists.
@@ -569,7 +571,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 			} finally {
 				// Counted in finally, so failed or thrown downloads still count. Without this, the
 				// wait loop in downloadImages would not end on max.
-				Main.this.downloaded++;
+				Main.this.downloaded.incrementAndGet();
 			}
 
 			// Progress is posted through mHandler because the splash views are changed on the
@@ -578,11 +580,11 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 
 				@Override
 				public void run() {
-					showProgress( Main.this.downloaded, ImageDownloaderThread.this.max );
+					showProgress( Main.this.downloaded.get(), ImageDownloaderThread.this.max );
 				}
 			} );
 
-			Main.this.threadCnt--;
+			Main.this.threadCnt.decrementAndGet();
 		}
 	}
 
