@@ -179,9 +179,9 @@ public class EventListLoader extends AbsEventOrPromotionListLoader
 
 				Log.e("events", date.get());
 
-				// With a time, the entry expires at date_to plus time_to. Without one, it expires
-				// at 23:59:59 of date_to.
-				if (!time.isEmpty())
+				// With a start and an end time, the entry expires at date_to plus time_to. Without
+				// both, it expires at 23:59:59 of date_to.
+				if (!time.isEmpty() && !timeTo.isEmpty())
 				{
 					try
 					{

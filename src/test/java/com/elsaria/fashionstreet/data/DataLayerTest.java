@@ -72,13 +72,17 @@ public class DataLayerTest {
 						+ " (1, 1, " + day(-1) + ", " + day(0) + ", '', ''), (2, 2, " + day(1) + ", " + day(1)
 						+ ", '', ''), (3, 3, " + day(10) + ", " + day(10) + ", '', ''), (4, 4, " + day(40) + ", "
 						+ day(40) + ", '', ''), (5, 5, " + day(-3) + ", " + day(-1) + ", '', ''), (6, 6, " + day(2)
-						+ ", " + day(2) + ", '', '')");
+						+ ", " + day(2) + ", '', ''),"
+						+ " (7, 7, " + day(-3) + ", " + day(-1) + ", '18:00', ''), (8, 8, " + day(1) + ", " + day(1)
+						+ ", '18:00', '')",
+				"INSERT INTO event (id, poi_id, name, description) VALUES (7, 1, 'Ended', ''), (8, 1, 'Evening', '')");
 		CursorEntryList list = new EventListLoader().loadList();
 		ArrayList<String> labels = new ArrayList<String>();
 		for (CursorEntry e : list)
 			labels.add(((EventListLoader.CursorEventEntry) e).name.get() + ":"
 					+ ((EventListLoader.CursorEventEntry) e).eventDate);
-		assertEquals(Arrays.asList("Today:TODAY", "Tomorrow:TOMORROW", "Later:WITHIN A MONTH", "Far:null"), labels);
+		assertEquals(Arrays.asList("Today:TODAY", "Tomorrow:TOMORROW", "Evening:TOMORROW", "Later:WITHIN A MONTH",
+				"Far:null"), labels);
 		assertTrue(((EventListLoader.CursorEventEntry) list.get(0)).finalDate.get().contains(" - "));
 	}
 
