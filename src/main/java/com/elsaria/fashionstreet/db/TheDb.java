@@ -18,7 +18,6 @@ import ds.framework.db.Table;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
 
 public class TheDb extends Db
 {
@@ -66,13 +65,22 @@ public class TheDb extends Db
 	}
 	
 	private void createDb(Context c, File dbFile) {
+		// The handle on a file that failed its check is closed before the copy replaces it.
+		if (sqdb != null)
+			sqdb.close();
+		sqdb = null;
 		try {
 			Common.copyFileFromAsset(c, c.getAssets(), "tiles.db", dbFile.getAbsolutePath());
 			sqdb = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-		} catch (IOException e) {
+			// A copy that fails the tiles query too is not copied again; sqdb stays null and getTile
+			// falls back.
+			sqdb.query("tiles", new String[] {"image"}, null, null, null, null, null).close();
+		} catch (Exception e) {
+			if (sqdb != null)
+				sqdb.close();
+			sqdb = null;
 			System.gc();
 		}
-		testDb(c, dbFile);
 	}
 	
 	@Override

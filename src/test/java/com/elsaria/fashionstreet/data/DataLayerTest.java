@@ -6,9 +6,11 @@ import static com.elsaria.fashionstreet.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.location.Location;
+import android.os.Environment;
 
 import com.elsaria.fashionstreet.R;
 import com.elsaria.fashionstreet.TestDb;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import ds.framework.Global;
 import ds.framework.data.CursorEntry;
 import ds.framework.data.CursorEntryList;
 import ds.framework.io.LocationChecker;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,7 +54,7 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void theDbCreatesEveryTable() {
+	public void theDbCreatesEveryTableAndWithoutATileFileShowsTheEmptyTile() throws Exception {
 		Cursor c = Global.db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' ORDER BY name");
 		ArrayList<String> tables = new ArrayList<String>();
 		while (c.moveToNext())
@@ -60,6 +64,13 @@ public class DataLayerTest {
 				"picture", "pictures", "poi", "promotion", "search_category", "search_type", "search_yesno",
 				"useful_info")));
 		sql("INSERT INTO useful_info (id, directory, title, content, \"order\") VALUES (1, 'd', 't', 'c', 2)");
+
+		// A file where the app's storage folder belongs, so that tiles.db cannot be copied there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/com.elsaria.fashionstreet");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		assertEquals(R.drawable.map_empty, shadowOf(TestDb.open().getTile("17", "0", "0")).getCreatedFromResId());
 	}
 
 	@Test
