@@ -149,12 +149,18 @@ public class MoreCurrencyConverterScreen extends Screen {
 			if (row.name != null) {
 				name = row.name;
 				String val = mSearch.get();
-				// An empty field counts as 0, so every rate shows 0.
+				// An empty field, or one that is no number yet such as ".", counts as 0, so every
+				// rate shows 0.
 				if (val.length() == 0)
 					val = "0";
+				double amount = 0;
+				try {
+					amount = Double.parseDouble(val);
+				} catch (NumberFormatException e) {
+				}
 				// The typed amount times the row rate, formatted with 2 decimals; 100 × 0.027
 				// gives 2.70.
-				rate = Common.formatNumberByCurrency(Double.parseDouble(val)*row.rate, "HUF", 2);
+				rate = Common.formatNumberByCurrency(amount*row.rate, "HUF", 2);
 			} else {
 				name = MoreCurrencyConverterScreen.this.getContext().getString(R.string.error_no_currencies);
 			}

@@ -157,6 +157,9 @@ public class MoreTest extends AppTest {
 		start();
 		openMore("Currency converter");
 		assertTrue(texts().containsAll(Arrays.asList("EUR", "USD", "GBP", "0.00")));
+		((EditText) mMain.findViewById(R.id.et_thai_baht)).setText(".");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(texts().contains("0.00"));
 		((EditText) mMain.findViewById(R.id.et_thai_baht)).setText("1000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(texts().containsAll(Arrays.asList("2.50", "2.70", "2.10")));
