@@ -19,6 +19,7 @@ public class MoreNewsScreen extends Screen {
 	 * never added.
 	 */
 	private ArrayList<String> mUrlHistory = new ArrayList<String>();
+	private static final String START_PAGE = "http://shopping-portal.example";
 	
 	public MoreNewsScreen(InterfaceScreenActivity in) {
 		super(in, R.layout.news);
@@ -52,21 +53,20 @@ public class MoreNewsScreen extends Screen {
 					return true;
 				}
 			});
-			wv.loadUrl("http://shopping-portal.example");
+			wv.loadUrl(START_PAGE);
 		}
 		Main.setMenu(R.id.bt_more, mIn, mRoot);
 	}
 	
 	@Override
 	public boolean onGoBack() {
-		// Drops the current page, then reloads the one before it. When none is left, the
-		// superclass back handling runs instead.
-		if (!mUrlHistory.isEmpty())
-			mUrlHistory.remove(mUrlHistory.size()-1);
+		// Drops the current page, then reloads the one before it, the start page after the first
+		// link. On the start page, the superclass back handling runs instead.
 		if (!mUrlHistory.isEmpty()) {
+			mUrlHistory.remove(mUrlHistory.size()-1);
 			WebView wv = (WebView)findViewById(R.id.mv_news);
 			if (wv != null) {
-				wv.loadUrl(mUrlHistory.get(mUrlHistory.size()-1));
+				wv.loadUrl(mUrlHistory.isEmpty() ? START_PAGE : mUrlHistory.get(mUrlHistory.size()-1));
 				return false;
 			}
 		}

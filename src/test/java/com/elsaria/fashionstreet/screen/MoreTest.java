@@ -149,6 +149,9 @@ public class MoreTest extends AppTest {
 		assertEquals("http://shopping-portal.example/a", shadowOf(web).getLastLoadedUrl());
 		assertTrue(current() instanceof MoreNewsScreen);
 		back();
+		assertEquals("http://shopping-portal.example", shadowOf(web).getLastLoadedUrl());
+		assertTrue(current() instanceof MoreNewsScreen);
+		back();
 		assertTrue(current() instanceof MoreScreen);
 	}
 
