@@ -86,13 +86,15 @@ public class PictureBoardScreen extends AbsSubScreenWList
                     // Moves on with row[0] kept, so the next usable entry completes this pair.
                     continue;
                 }
-                // Only complete pairs reach the adapter. With an odd number of usable entries, the
-                // last one stays in row and is not added.
+                // A complete pair reaches the adapter here; a last single entry is added below.
                 mAdapter.addItem(row);
                 row = null;
             }
 
         }
+        // With an odd number of usable entries, the last one gets a row of its own.
+        if (row != null && row[0] != null)
+            mAdapter.addItem(row);
 
         super.setData();
     }
@@ -129,9 +131,11 @@ public class PictureBoardScreen extends AbsSubScreenWList
         @Override
         protected Template.TItem[] defineRowTemplate(PBEntry[] row, int position)
         {
-            // A pair with no second entry binds only the first image view.
+            // A pair with no second entry binds only the first image view, and hides the second,
+            // which a recycled row may still show.
             if (row[1] == null)
                 return new Template.TItem[]{
+                        new Template.TItem(R.id.iv_image_2, false, 30),
                         new Template.TItem(R.id.iv_image_1,
                                 new LaizyImage(Global.settings.imagesUrl + row[0].image, R.drawable.default_poi),
                                 22),
@@ -141,6 +145,7 @@ public class PictureBoardScreen extends AbsSubScreenWList
                 };
             else
                 return new Template.TItem[]{
+                        new Template.TItem(R.id.iv_image_2, true, 30),
                         new Template.TItem(R.id.iv_image_1,
                                 new LaizyImage(Global.settings.imagesUrl + row[0].image, R.drawable.default_poi),
                                 22),

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.elsaria.fashionstreet.AppTest;
 import com.elsaria.fashionstreet.R;
@@ -86,6 +87,15 @@ public class PlacesTest extends AppTest {
 	@Test
 	public void pictureTileAndListRowOpenThePlace() throws Exception {
 		start();
+		// Three pictures: a pair, then the last one in a row of its own.
+		ListView board = (ListView) mMain.findViewById(R.id.container_center).findViewById(R.id.lv_list);
+		assertEquals(2, board.getAdapter().getCount());
+		View pair = board.getAdapter().getView(0, null, board);
+		assertEquals(View.GONE, board.getAdapter().getView(1, pair, board).findViewById(R.id.iv_image_2).getVisibility());
+		board.getChildAt(1).findViewById(R.id.iv_image_1).performClick();
+		idle(0);
+		assertTrue(texts().contains(boardPlace("notes", "DESC")));
+		back();
 		click(R.id.iv_image_1);
 		assertTrue(current() instanceof PoiEntryScreen);
 		assertTrue(texts().contains(boardPlace("notes", "ASC")));
