@@ -15,17 +15,20 @@ public class GATracker {
 		new Thread() {
 			public void run() {
 				try {
-					// Google Analytics Tracking
-					if (tracker==null)
-						tracker = GoogleAnalyticsTracker.getInstance();
-					// Start only once; pause() clears started, so the next track call starts the
-					// tracker again.
-					if (!started) {
-						tracker.start(googleAnalyticsId, context);
-						started = true;
+					// Tracking threads and pause() share the tracker and its flag, one at a time.
+					synchronized (GATracker.class) {
+						// Google Analytics Tracking
+						if (tracker==null)
+							tracker = GoogleAnalyticsTracker.getInstance();
+						// Start only once; pause() clears started, so the next track call starts the
+						// tracker again.
+						if (!started) {
+							tracker.start(googleAnalyticsId, context);
+							started = true;
+						}
+						tracker.trackPageView(page);
+						tracker.dispatch();
 					}
-					tracker.trackPageView(page);
-					tracker.dispatch();
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
@@ -33,7 +36,7 @@ public class GATracker {
 			}
 		}.start();
 	}
-	public static void pause() {
+	public static synchronized void pause() {
 		if (started) {
 			try {
 				tracker.stop();
