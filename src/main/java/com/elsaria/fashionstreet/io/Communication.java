@@ -229,6 +229,7 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 						ImageLoader.deleteImage(Global.settings.imagesUrl + url);
 					} while (c.moveToNext());
 				}
+				c.close();
 			}
 			return ids;
 		}
