@@ -894,7 +894,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 	}
 
 	@Override
-	public AbsScreen getSplashScreen_2() {
+	public AbsScreen createSplashScreen() {
 		return new MSplashScreen( this, this.mSplashRes );
 	}
 
@@ -973,7 +973,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 	@Override
 	public void onLocationChanged( final Location location ) {
 		try {
-			( (TheScreenGroup) this.mScreen ).onLocationchanged( location );
+			( (TheScreenGroup) this.mScreen ).onLocationChanged( location );
 		} catch ( final Exception ex ) {
 			ex.printStackTrace();
 		}

@@ -76,7 +76,7 @@ public abstract class ScreenActivity extends Activity implements InterfaceScreen
 		super.onResume();
 		Global.setCurrentActivity(this);
 		if (mSplash == null) {
-			mScreen = mSplash = getSplashScreen_2();
+			mScreen = mSplash = createSplashScreen();
 			show(mSplash);
 			mInitState = 3;
 			InitializationThread thread = new InitializationThread();
@@ -163,7 +163,7 @@ public abstract class ScreenActivity extends Activity implements InterfaceScreen
 
 	protected abstract AbsScreen getStartingScreen();
 
-	public AbsScreen getSplashScreen_2() {
+	public AbsScreen createSplashScreen() {
 		return new SplashScreen(this, mSplashRes);
 	}
 

@@ -55,7 +55,7 @@ public class GalleryImageScreen extends Screen implements GestureDetector.OnGest
 				new Template.TItem(R.id.iv_image, mImage, 20),
 				new Template.TItem(R.id.btn_back, null, 105),
 		        new Template.TItem(R.id.btn_left, new View.OnClickListener() { public void onClick(View v) {
-		        	lastImage();
+		        	previousImage();
 		        } }, 200),
 		        new Template.TItem(R.id.btn_right, new View.OnClickListener() { public void onClick(View v) {
 		        	nextImage();
@@ -71,7 +71,7 @@ public class GalleryImageScreen extends Screen implements GestureDetector.OnGest
     	refresh();
 	}
 
-	protected void lastImage() {
+	protected void previousImage() {
         mPos--;
 		// Wraps to the last image before the first; with 5 images, position 0 goes to 4.
 		if (mPos < 0)
@@ -132,7 +132,7 @@ public class GalleryImageScreen extends Screen implements GestureDetector.OnGest
 				// When the finger moves right, the end X is larger, so the previous image is
 				// shown.
 				if ((e1.getX() - e2.getX()) <= 0)
-					lastImage();
+					previousImage();
 				else
 					nextImage();
 			}

@@ -243,7 +243,7 @@ public class PoiListContainerScreen extends AbsSearchPaneledContainer {
 		findViewById(R.id.btn_search).setVisibility(mVisible.equals(VISIBLE_CENTER)?View.GONE:View.VISIBLE);
 	}
 	
-	public void onLocationchanged(Location location) {
+	public void onLocationChanged(Location location) {
 		// Location updates matter only while the list is sorted by distance.
 		if (mOrderByLocation) {
 			refresh();

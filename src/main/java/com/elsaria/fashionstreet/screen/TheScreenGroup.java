@@ -75,8 +75,8 @@ public class TheScreenGroup extends ScreenGroup
 		}.start();
 	}
 
-	public void onLocationchanged(Location location)
+	public void onLocationChanged(Location location)
 	{
-		((PoiListContainerScreen) findScreen("poi_list_container")).onLocationchanged(location);
+		((PoiListContainerScreen) findScreen("poi_list_container")).onLocationChanged(location);
 	}
 }
