@@ -1,7 +1,6 @@
 package com.elsaria.fashionstreet;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import mivevel.ds.mobessence.Settings;
 
@@ -32,29 +31,26 @@ public class TheSettings extends Settings {
 
   @Override
   public boolean set(Context context) {
-    SharedPreferences aPref = mPreferences;
-    
     // Keys must match those written in saveSettings.
-    sync = aPref.getBoolean("sync", true);
-    onlyWifi = aPref.getBoolean("only wifi", false);
-    imgDownload = aPref.getBoolean("image download", true);
+    sync = mPreferences.getBoolean("sync", true);
+    onlyWifi = mPreferences.getBoolean("only wifi", false);
+    imgDownload = mPreferences.getBoolean("image download", true);
     
     return super.set(context);
   }
   
-  public void saveSettings(final Boolean async, final boolean bonlyWifi, final boolean abImgDownload) {
-    // async must be non-null: it is unboxed here, before the try.
-    sync = async;
-    onlyWifi = bonlyWifi;
-    imgDownload = abImgDownload;
+  public void saveSettings(final Boolean aSync, final boolean aOnlyWifi, final boolean aImgDownload) {
+    // aSync must be non-null: it is unboxed here, before the try.
+    sync = aSync;
+    onlyWifi = aOnlyWifi;
+    imgDownload = aImgDownload;
     
     try {
-      SharedPreferences.Editor e = mPreferencesEditor;
-      e.putBoolean("sync", sync);
-      e.putBoolean("only wifi", onlyWifi);
-      e.putBoolean("image download", imgDownload);
+      mPreferencesEditor.putBoolean("sync", sync);
+      mPreferencesEditor.putBoolean("only wifi", onlyWifi);
+      mPreferencesEditor.putBoolean("image download", imgDownload);
       // commit writes synchronously; its boolean result is ignored.
-      e.commit();
+      mPreferencesEditor.commit();
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -39,10 +39,10 @@ public class TheDb extends Db
 		// The tile database is only set up when external storage exists; otherwise sqdb stays null
 		// and getTile falls back.
 		if (Common.hasExternalStorage()) {
-			File mPath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName());
-			if (!mPath.exists())
-				mPath.mkdirs();
-			File dbFile = new File(mPath, "tiles.db");
+			File path = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName());
+			if (!path.exists())
+				path.mkdirs();
+			File dbFile = new File(path, "tiles.db");
 			
 			// On first run the bundled tiles.db is copied from assets; an existing file is checked
 			// and recopied if the tiles query fails.
