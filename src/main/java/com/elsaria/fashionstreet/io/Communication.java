@@ -36,20 +36,20 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 	}
 	
 	/**
-	 * Results: 0 ok, 1 new dataset, 2 empty or deleted, -2 failure, -3 no connection or IO error,
-	 * -5 app update needed, -6 passcode rejected.
+	 * Results: OK, NEW_DATASET, EMPTY for empty or deleted, ERROR, NO_CONNECTION also for an IO error,
+	 * NEW_VERSION when the app needs an update, BAD_PASSCODE when the passcode was rejected.
 	 */
 	@Override
 	public int load(int timestamp)
 	{
 		if (!Global.connectionChecker.check())
-			return -3;
+			return NO_CONNECTION;
 		
 		final String base = Global.settings.updateUrl;
 		String url;
 
-		// type 0 uses the bare update url
-		if (mType == 0)  {
+		// the initial load uses the bare update url
+		if (mType == INITIAL)  {
 			url = base;
 		} else
 			url = base + TYPE_STRINGS[mType] + "/" + timestamp;
@@ -74,7 +74,7 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 			}
 			catch (JSONException e)
 			{
-				// A body that is not JSON is mapped to ClientProtocolException so it returns -2.
+				// A body that is not JSON is mapped to ClientProtocolException so it returns ERROR.
 				throw new ClientProtocolException();
 			}
 
@@ -87,70 +87,66 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 			 * - "app_update" ... the application has to be updated
 			 * - anything else is considered to be a failure
 			 */
-			try {
-				String status = entireResponseJSON.getString("status");
-				// This is cleared only once the response carried a status.
-				mFirstStart = false;
+			String status = entireResponseJSON.getString("status");
+			// This is cleared only once the response carried a status.
+			mFirstStart = false;
 
-				if (status.equals("ok")) {
-					int result = 0;
-					// A rejected passcode still stores the payload but reports -6.
-					if (entireResponseJSON.has("passcode") && entireResponseJSON.getBoolean("passcode")) {
-						status = entireResponseJSON.getString("passcodeStatus");
-						if (!"ok".equals(status)) {
-							result = -6;
-						}
+			if (status.equals("ok")) {
+				int result = OK;
+				// A rejected passcode still stores the payload but reports BAD_PASSCODE.
+				if (entireResponseJSON.has("passcode") && entireResponseJSON.getBoolean("passcode")) {
+					status = entireResponseJSON.getString("passcodeStatus");
+					if (!"ok".equals(status)) {
+						result = BAD_PASSCODE;
 					}
+				}
 
-					// The payload is kept for parse(), which clears it when it finishes.
-					mPayloadJSON = entireResponseJSON.getJSONObject("payload");
-					return result;
-				} else if (status.equals("newdataset"))
-					return 1;
-				else if (status.equals("empty") || status.equals("deleted"))
-					return 2;
-				else if (status.equals("app_update"))
-					return -5;
-				else
-					return -2;
-			} catch (Exception e) {
-				throw e;
-			}
+				// The payload is kept for parse(), which clears it when it finishes.
+				mPayloadJSON = entireResponseJSON.getJSONObject("payload");
+				return result;
+			} else if (status.equals("newdataset"))
+				return NEW_DATASET;
+			else if (status.equals("empty") || status.equals("deleted"))
+				return EMPTY;
+			else if (status.equals("app_update"))
+				return NEW_VERSION;
+			else
+				return ERROR;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			return -2;
+			return ERROR;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return -2;
+			return ERROR;
 		} catch (IOException e) {
-			return -3;
+			return NO_CONNECTION;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return -2;
+			return ERROR;
 		}
 	}
 	
 	/**
-	 * Returns the payload timestamp on success, -1 for stale type 2 data, -4 when interrupted and
-	 * -2 on any other failure.
+	 * Returns the payload timestamp on success, NEED_RELOAD for stale sequence data, INTERRUPTED when
+	 * interrupted and ERROR on any other failure.
 	 */
 	@Override
 	public synchronized int parse()
 	{
 		Log.d("ME - comm", "parsing - type: " + TYPE_STRINGS[mType]);
-		if (mType == 3) {
+		if (mType == ENTRY) {
 			return 0;
 		}
 		try
 		{
 			if (mPayloadJSON == null)
-				return -2;
+				return ERROR;
 			int timestamp = mPayloadJSON.getInt("timestamp");
-			if (mType == 2) {
-				// Type 2 data older than the last update is dropped without touching the database.
+			if (mType == SEQUENCE) {
+				// Sequence data older than the last update is dropped without touching the database.
 				if (timestamp < MEGlobal.lastUpdate()) {
 					mPayloadJSON = null;
-					return -1;
+					return NEED_RELOAD;
 				}
 			}
 			JSONToDb jsonToDb = getNewJSONToDb();
@@ -163,24 +159,24 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 			if (insertJSON != null)
 				jsonToDb.insert(insertJSON);
 
-			if (mType == 1) {
-				// Type 1 payloads must carry "delete"; if it is missing, the JSONException path
-				// returns -2.
+			if (mType == UPDATE) {
+				// Update payloads must carry "delete"; if it is missing, the JSONException path
+				// returns ERROR.
 				jsonToDb.delete(mPayloadJSON.getJSONObject("delete"));
 			}
-			if (mType == 0 || mType == 1) {
+			if (mType == INITIAL || mType == UPDATE) {
 				JSONObject maxCountsJSON = mPayloadJSON.getJSONObject("entryCount");
 				for(Iterator<?> it = maxCountsJSON.keys(); it.hasNext(); ) {
 					String table = it.next().toString();
 					mDataSetContainer.setMaxCountFor(table, maxCountsJSON.getInt(table));
 				}
-			} else if (mType == 2) {
+			} else if (mType == SEQUENCE) {
 				// Only the first table's insert array is counted; with no insert the count is 0.
 				int numEntries = insertJSON == null ? 0 : insertJSON.getJSONArray(jsonToDb.getTableNames()[0]).length(); 
 				mDataSetContainer.setMaxCountFor(mData, numEntries);
 			}
 
-			jsonToDb.process(mType == 2);
+			jsonToDb.process(mType == SEQUENCE);
 			return timestamp;
 		}
 		catch (JSONException e) {
@@ -188,20 +184,20 @@ public class Communication extends mivevel.ds.mobessence.io.Communication
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
-			return -2;
+			return ERROR;
 		}
 		catch (InterruptedException e) {
-			return -4;
+			return INTERRUPTED;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			return -2;
+			return ERROR;
 		}
 		finally {
 			// This clears the payload on every path, so each load is parsed at most once.
 			mPayloadJSON = null;
 		}
-		return -2;
+		return ERROR;
 	}
 	
 	class MyOnValueInsertListener implements JSONToDb.BeforeValueInsertListener {

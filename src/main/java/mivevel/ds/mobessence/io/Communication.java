@@ -55,8 +55,7 @@ public class Communication
   
   public Communication()
   {
-    // The default type is UPDATE.
-    this(1);
+    this(UPDATE);
   }
 
   public Communication(int aType)
@@ -140,16 +139,9 @@ public class Communication
             throw new ClientProtocolException();
           }
           
-          String aStatusString;
+          String aStatusString = aResponse.getString("status");
           
-          try {
-            aStatusString = aResponse.getString("status");
-            
-            mFirstStart = false;
-          }
-          catch (Exception e) {
-            throw e;
-          }
+          mFirstStart = false;
   
           if (aStatusString.equals("ok")) {
             // The payload is still stored for BAD_PASSCODE; a missing payload turns either result
