@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class Table {
 	public static final int INTEGER = 1;
 	public static final int TEXT = 2;
+	public static final int BOOLEAN = 8;
 	public static final int REAL = 16;
 	public static final int AUTOINCREMENT = 256;
 	public static final int NULLABLE = 512;

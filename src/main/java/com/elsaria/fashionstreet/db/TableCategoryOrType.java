@@ -12,12 +12,12 @@ public class TableCategoryOrType extends Table
 		// The "true" flag is shared with most tables; the search tables pass false.
 		super("category_or_type", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("name", 2),
-				new Column("yesnos", 514),
-				new Column("icon", 514),
-				new Column("cat_defpic", 514),
-				new Column("type_defpic", 514),
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("name", TEXT),
+				new Column("yesnos", TEXT | NULLABLE),
+				new Column("icon", TEXT | NULLABLE),
+				new Column("cat_defpic", TEXT | NULLABLE),
+				new Column("type_defpic", TEXT | NULLABLE),
 			}
 		);
 	}

@@ -11,12 +11,12 @@ public class TableEvent extends Table
 	{
 		super("event", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("poi_id", 1025),
-				new Column("name", 2),
-				new Column("ical", 514),
-				new Column("description", 2),
-				new Column("picture", 514)
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("poi_id", INTEGER | INDEXED),
+				new Column("name", TEXT),
+				new Column("ical", TEXT | NULLABLE),
+				new Column("description", TEXT),
+				new Column("picture", TEXT | NULLABLE)
 			}
 		);
 	}

@@ -11,12 +11,12 @@ public class TableEventDate extends Table
 	{
 		super("event_date", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("event_id", 1025),
-				new Column("date", 2),
-				new Column("date_to", 2),
-				new Column("time", 2),
-				new Column("time_to", 2)
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("event_id", INTEGER | INDEXED),
+				new Column("date", TEXT),
+				new Column("date_to", TEXT),
+				new Column("time", TEXT),
+				new Column("time_to", TEXT)
 			}
 		);
 	}

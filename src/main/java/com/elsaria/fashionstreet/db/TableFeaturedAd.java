@@ -11,8 +11,8 @@ public class TableFeaturedAd extends Table
 	{
 		super("featured_ad", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("image", 2),
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("image", TEXT),
 			}
 		);
 	}

@@ -11,11 +11,11 @@ public class TablePicture extends Table
 	{
 		super("picture", true,
 			new Column[] {
-				new Column("id", 4353),
-				new Column("poi_id", 1025),
-				new Column("main", 8),
-				new Column("pos", 1),
-				new Column("url", 2)
+				new Column("id", INTEGER | PRIMARY_KEY | AUTOINCREMENT),
+				new Column("poi_id", INTEGER | INDEXED),
+				new Column("main", BOOLEAN),
+				new Column("pos", INTEGER),
+				new Column("url", TEXT)
 			}
 		);
 	}

@@ -11,9 +11,9 @@ public class TablePictures extends Table
 	{
 		super("pictures", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("name", 2),
-				new Column("uploaded", 520),
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("name", TEXT),
+				new Column("uploaded", BOOLEAN | NULLABLE),
 			}
 		);
 	}

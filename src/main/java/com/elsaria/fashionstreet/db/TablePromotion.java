@@ -11,13 +11,13 @@ public class TablePromotion extends Table
 	{
 		super("promotion", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("poi_id", 1025),
-				new Column("name", 2),
-				new Column("date", 2),
-				new Column("date_to", 2),
-				new Column("description", 2),
-				new Column("picture", 514)
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("poi_id", INTEGER | INDEXED),
+				new Column("name", TEXT),
+				new Column("date", TEXT),
+				new Column("date_to", TEXT),
+				new Column("description", TEXT),
+				new Column("picture", TEXT | NULLABLE)
 			}
 		);
 	}

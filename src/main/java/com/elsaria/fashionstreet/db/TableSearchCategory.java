@@ -11,11 +11,11 @@ public class TableSearchCategory extends Table
 	{
 		super("search_category", false, 
 			new Column[] {
-				new Column("id", 5121),
-				new Column("name", 2),
-				new Column("has_price", 8),
-				new Column("has_quality", 8),
-				new Column("has_crowd", 8),
+				new Column("id", INTEGER | PRIMARY_KEY | INDEXED),
+				new Column("name", TEXT),
+				new Column("has_price", BOOLEAN),
+				new Column("has_quality", BOOLEAN),
+				new Column("has_crowd", BOOLEAN),
 			}
 		);
 	}

@@ -11,8 +11,8 @@ public class TableSearchType extends Table
 	{
 		super("search_type", false, 
 			new Column[] {
-				new Column("category_id", 1025),
-				new Column("name", 2),
+				new Column("category_id", INTEGER | INDEXED),
+				new Column("name", TEXT),
 			}
 		);
 	}

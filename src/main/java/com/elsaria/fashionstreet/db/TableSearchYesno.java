@@ -11,8 +11,8 @@ public class TableSearchYesno extends Table
 	{
 		super("search_yesno", false, 
 			new Column[] {
-				new Column("category_id", 1025),
-				new Column("name", 2),
+				new Column("category_id", INTEGER | INDEXED),
+				new Column("name", TEXT),
 			}
 		);
 	}

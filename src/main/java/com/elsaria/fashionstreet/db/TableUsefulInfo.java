@@ -3,7 +3,7 @@ package com.elsaria.fashionstreet.db;
 import ds.framework.db.Table;
 
 /**
- * TheDb.onUpgrade adds "order" with code 513, so keep both definitions identical.
+ * TheDb.onUpgrade adds "order" as INTEGER | NULLABLE, so keep both definitions identical.
  */
 public class TableUsefulInfo extends Table
 {
@@ -11,12 +11,12 @@ public class TableUsefulInfo extends Table
 	{
 		super("useful_info", true, 
 			new Column[] {
-				new Column("id", 4097),
-				new Column("directory", 2),
-				new Column("title", 2),
-				new Column("content", 2),
-				new Column("picture", 514),
-				new Column("order", 513)
+				new Column("id", INTEGER | PRIMARY_KEY),
+				new Column("directory", TEXT),
+				new Column("title", TEXT),
+				new Column("content", TEXT),
+				new Column("picture", TEXT | NULLABLE),
+				new Column("order", INTEGER | NULLABLE)
 			}
 		);
 	}

@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
+import mivevel.ds.mobessence.io.Updater;
+
 import com.elsaria.fashionstreet.R;
 
 import ds.framework.common.Common;
@@ -91,10 +93,10 @@ public class TheDb extends Db
 		
 		if (oldVersion < 100) {
 			(new TableFeaturedAd()).create(db);
-			db.execSQL("ALTER TABLE useful_info ADD COLUMN " + Table.columnNameAndDef("order", 513));
+			db.execSQL("ALTER TABLE useful_info ADD COLUMN " + Table.columnNameAndDef("order", Table.INTEGER | Table.NULLABLE));
 			// The stored last-update time is reset to 0 after the schema change.
-			SharedPreferences.Editor editor = getContext().getSharedPreferences("updater", 0).edit();
-			editor.putInt("updater - last_update", 0);
+			SharedPreferences.Editor editor = getContext().getSharedPreferences(Updater.PREFERENCES, Context.MODE_PRIVATE).edit();
+			editor.putInt(Updater.LAST_UPDATE, 0);
 			editor.commit();
 		}
 	}
