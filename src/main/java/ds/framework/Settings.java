@@ -24,7 +24,7 @@ public class Settings {
 	protected SharedPreferences.Editor mPreferencesEditor;
 
 	public Settings(Context context) {
-		mPreferences = context.getSharedPreferences("settings", 0);
+		mPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		mPreferencesEditor = mPreferences.edit();
 	}
 

@@ -100,12 +100,12 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 		this.mFonts[1] = Typeface.createFromAsset( getAssets(), "fonts/MyriadPro-Regular.otf" );
 
 		// Count application starts.
-		final SharedPreferences rate_prefs = getContext().getSharedPreferences( "rating_prefs", 0 );
+		final SharedPreferences rate_prefs = getContext().getSharedPreferences( "rating_prefs", Context.MODE_PRIVATE );
 		BOOT_NUM = rate_prefs.getInt( "boot", 0 );
 		BOOT_NUM++;
 		rate_prefs.edit().putInt( "boot", BOOT_NUM ).commit();
 
-		final SharedPreferences firstTime_prefs = getSharedPreferences( "first_check", 0 );
+		final SharedPreferences firstTime_prefs = getSharedPreferences( "first_check", Context.MODE_PRIVATE );
 		final boolean firstTime = firstTime_prefs.getBoolean( "first_run", true );
 
 		// On the first run initialSettings() is called. Both branches leave canContinue true,
@@ -218,7 +218,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 	public void manualSync() {
 		final boolean sync = ( (TheSettings) Global.settings ).sync;
 
-		( (TheSettings) Global.settings ).updateInterval = 0;
+		Global.settings.updateInterval = 0;
 		( (TheSettings) Global.settings ).sync = true;
 		initialize();
 		( (TheSettings) Global.settings ).sync = sync;
@@ -335,8 +335,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 				}
 			} );
 
-			final HttpRequest req = new HttpRequest(
-					"http://themoneyconverter.com/rss-feed/HUF/rss.xml" );
+			final HttpRequest req = new HttpRequest( Defines.URL_CURRENCY );
 			req.get();
 			// An empty parse result falls back to the cache, so the stored rates are kept rather
 			// than replaced by nothing.
@@ -630,7 +629,7 @@ public class Main extends MobileEssenceActivity implements LocationChecker.OnLoc
 				Global.db.truncate( "search_type", false );
 				Global.db.truncate( "search_yesno", true );
 			} catch ( final IllegalStateException ex ) {
-				final SharedPreferences.Editor edit = getSharedPreferences( "initial", 0 ).edit();
+				final SharedPreferences.Editor edit = getSharedPreferences( "initial", Context.MODE_PRIVATE ).edit();
 				edit.putBoolean( "creating_search_tables", false );
 				edit.commit();
 				Log.e( "create search tables", Log.getStackTraceString( ex ) );

@@ -1,5 +1,6 @@
 package mivevel.ds.mobessence;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import mivevel.ds.mobessence.io.Updater;
@@ -29,6 +30,6 @@ public class MEGlobal {
   }
 
   private static SharedPreferences getUpdaterPreferences() {
-    return Global.db.getContext().getSharedPreferences(Updater.PREFERENCES, 0);
+    return Global.db.getContext().getSharedPreferences(Updater.PREFERENCES, Context.MODE_PRIVATE);
   }
 }

@@ -22,7 +22,7 @@ public abstract class AbsBaseFilteredListLoader extends CursorEntryListLoader
 			// poi to one row.
 			query.distinct(true);
 			query.join("category_or_type", "catfilter", "LEFT",
-					new ConditionTree(2, new Condition(
+					new ConditionTree(ConditionTree.OR, new Condition(
 							"catfilter.id", "poi.category"), new Condition(
 							"catfilter.id", "poi.subcategory")));
 			// Single quotes in the name are doubled so it stays one SQL string literal.

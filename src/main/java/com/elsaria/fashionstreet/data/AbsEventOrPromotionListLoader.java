@@ -34,16 +34,16 @@ public abstract class AbsEventOrPromotionListLoader extends
 				: "promotion.date");
 
 		// One branch needs filter_events 1 with the date between subscription_start and
-		// subscription_end. The other tests filter_events 0. Both are combined with mode 2, the
-		// same mode addFilterTo uses for category or subcategory.
+		// subscription_end. The other tests filter_events 0. Both are combined with OR, the same
+		// mode addFilterTo uses for category or subcategory.
 		ConditionTree tree = new ConditionTree();
 		tree.addCondition(
-				2,
-				new ConditionTree(1, new Condition(
+				ConditionTree.OR,
+				new ConditionTree(ConditionTree.AND, new Condition(
 						"poi.filter_events", 1), new Condition(
 						"poi.subscription_start", "<=", sColumn),
 						new Condition("poi.subscription_end", ">=", sColumn)));
-		tree.addCondition(2,
+		tree.addCondition(ConditionTree.OR,
 				new Condition("poi.filter_events", 0));
 		query.filter(tree);
 

@@ -2,6 +2,8 @@ package com.elsaria.fashionstreet.data;
 
 import android.util.Log;
 
+import com.elsaria.fashionstreet.Defines;
+
 import ds.framework.Global;
 import ds.framework.common.IDate;
 import ds.framework.datatypes.WInteger;
@@ -105,7 +107,7 @@ public class EventListLoader extends AbsEventOrPromotionListLoader
 			IDate now = new IDate();
 
 			// Same timezone as fill uses, so both sides of the comparison agree.
-			now.setTimezone(TimeZone.getTimeZone("Europe/Budapest"));
+			now.setTimezone(TimeZone.getTimeZone(Defines.TIMEZONE));
 			long diffTillNow = now.differenceTillNow(date);
 
 			// 30 * 24 * 3600000 = 2,592,000,000 ms, which is above Integer.MAX_VALUE, hence the
@@ -174,8 +176,8 @@ public class EventListLoader extends AbsEventOrPromotionListLoader
 
 				// Stored dates and times are read as Budapest local time.
 				momentumDateTo.setTimezone(TimeZone
-						.getTimeZone("Europe/Budapest"));
-				momentumNow.setTimezone(TimeZone.getTimeZone("Europe/Budapest"));
+						.getTimeZone(Defines.TIMEZONE));
+				momentumNow.setTimezone(TimeZone.getTimeZone(Defines.TIMEZONE));
 
 				Log.e("events", date.get());
 

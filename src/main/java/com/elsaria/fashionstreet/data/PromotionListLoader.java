@@ -1,5 +1,7 @@
 package com.elsaria.fashionstreet.data;
 
+import com.elsaria.fashionstreet.Defines;
+
 import ds.framework.common.IDate;
 
 import java.text.ParseException;
@@ -46,7 +48,7 @@ public class PromotionListLoader extends AbsEventOrPromotionListLoader
 				if (!dateTo.isEmpty())
 				{
 					IDate end = new IDate();
-					end.setTimezone(TimeZone.getTimeZone("Europe/Budapest"));
+					end.setTimezone(TimeZone.getTimeZone(Defines.TIMEZONE));
 					end.setDateTime(dateTo.get() + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
 					if (new IDate().differenceTillNow(end) > 0L)
 					{

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import mivevel.ds.mobessence.screen.Screen;
 
+import com.elsaria.fashionstreet.Defines;
 import com.elsaria.fashionstreet.Main;
 import com.elsaria.fashionstreet.R;
 import com.elsaria.fashionstreet.template.Template;
@@ -160,7 +161,7 @@ public class MoreCurrencyConverterScreen extends Screen {
 				}
 				// The typed amount times the row rate, formatted with 2 decimals; 100 × 0.027
 				// gives 2.70.
-				rate = Common.formatNumberByCurrency(amount*row.rate, "HUF", 2);
+				rate = Common.formatNumberByCurrency(amount*row.rate, Defines.CURRENCY, Defines.CURRENCY_FRACTION_DIGITS);
 			} else {
 				name = MoreCurrencyConverterScreen.this.getContext().getString(R.string.error_no_currencies);
 			}

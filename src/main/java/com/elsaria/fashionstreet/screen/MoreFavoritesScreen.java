@@ -20,10 +20,10 @@ public class MoreFavoritesScreen extends PoiListContainerScreen {
 		((PoiListScreen)mLeftScreen).setOnFavorites(true);
 		((PoiListScreen)mLeftScreen).setEmptyBgRes(R.drawable.no_favorite);
 		mMapScreen.setOnFavorites(true);
-		setTransportAnimation(4, R.anim.slide_left);
-		setTransportAnimationOther(1, R.anim.slide_left_out);
-		setTransportAnimation(2, R.anim.slide_right_out);
-		setTransportAnimationOther(8, R.anim.slide_right);
+		setTransportAnimation(ENTER_FORWARD, R.anim.slide_left);
+		setTransportAnimationOther(LEAVE_FORWARD, R.anim.slide_left_out);
+		setTransportAnimation(LEAVE_BACK, R.anim.slide_right_out);
+		setTransportAnimationOther(ENTER_BACK, R.anim.slide_right);
 		mGAName = "android/favorite/list";
 	}
 

@@ -1,5 +1,6 @@
 package com.elsaria.fashionstreet.screen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -64,7 +65,6 @@ public class MoreNotesScreen extends Screen {
 	}
 	
 	private SharedPreferences getPreferences() {
-	    // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-	    return getContext().getSharedPreferences("notes", 0);
+	    return getContext().getSharedPreferences("notes", Context.MODE_PRIVATE);
 	}
 }

@@ -60,9 +60,9 @@ public class PoiListContainerScreen extends AbsSearchPaneledContainer {
 	public PoiListContainerScreen(InterfaceScreenActivity in, int layoutId) {
 		super(in, layoutId);
 
-		// MoreFavoritesScreen starts on the list pane (0 is VISIBLE_LEFT) instead of the center.
+		// MoreFavoritesScreen starts on the list pane instead of the center.
 		if (this instanceof MoreFavoritesScreen) {
-			mVisible.set(0);
+			mVisible.set(VISIBLE_LEFT);
 		}
 		
 		// Subclasses may override createSearchScreen and leave mSearchScreen null, hence the

@@ -1,6 +1,7 @@
 package com.elsaria.fashionstreet.screen;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -61,8 +62,7 @@ public class PoiListScreen extends AbsPoiListScreen {
 		
 		if (mOnFavorites) {poiListLoader.setOnFavorites();}
 		
-		// 1: order by distance, 2: order by name
-		if (!poiListLoader.loadList(poiList, mOrderingByLocation?1:2)) {
+		if (!poiListLoader.loadList(poiList, mOrderingByLocation?PoiListLoader.ORDER_BY_DISTANCE:PoiListLoader.ORDER_BY_NAME)) {
 			// A false result from the loader is reported as an unknown location, and the list load
 			// fails.
 			toastMessage(R.string.error_location_unknown);
@@ -129,7 +129,7 @@ public class PoiListScreen extends AbsPoiListScreen {
 		if (origEmptyBgRes!=-1)
 			mEmptyBgRes = origEmptyBgRes;
 		
-		SharedPreferences bootPrefs = getContext().getSharedPreferences("rating_prefs",0);
+		SharedPreferences bootPrefs = getContext().getSharedPreferences("rating_prefs",Context.MODE_PRIVATE);
 		boolean canRate = bootPrefs.getBoolean("can_rate", true);
 
 		Log.d("BOOT NUM >>>", "" + Main.BOOT_NUM);

@@ -37,7 +37,7 @@ public class PoiMapScreen extends SubScreen {
 	/**
 	 * Saved in leave and restored in fill, so the view keeps its position across visits.
 	 */
-	private int mZoom = 17;
+	private int mZoom = Defines.defaultZoomLevel;
 	private GeoPoint mCenter = Defines.defaultMapCenter;
 
 	private boolean mOnFavorites;
@@ -135,7 +135,7 @@ public class PoiMapScreen extends SubScreen {
             mLayoutViewMap.setScreen(mContainerScreen != null ? mContainerScreen : this);
             mLayoutViewMap.setBorders(Defines.MAP_BORDERS);
 	        
-	        mTileSource = new DrawableTileSource(getContext(), "Mapnik", ResourceProxy.string.mapnik, 17, 19, 256);
+	        mTileSource = new DrawableTileSource(getContext(), "Mapnik", ResourceProxy.string.mapnik, Defines.MIN_ZOOM_LEVEL, Defines.MAX_ZOOM_LEVEL, 256);
 	        
 	        mLayoutViewMap.setTileSource(mTileSource);
 	

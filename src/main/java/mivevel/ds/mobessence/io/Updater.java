@@ -89,7 +89,7 @@ public class Updater extends Thread {
       }
       aRet = aComm.parse();
       if (aRet > 0) {
-        SharedPreferences.Editor aEditor = mContext.getSharedPreferences(PREFERENCES, 0).edit();
+        SharedPreferences.Editor aEditor = mContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
         aEditor.putInt(LAST_UPDATE, aRet);
         aEditor.commit();
         fireUpdate();
