@@ -165,7 +165,7 @@ public class EventListLoader extends AbsEventOrPromotionListLoader
 			super.fill();
 
 			// Without date_to, finalDate is cleared and date is left as stored.
-			if (dateTo.isEmpty() == true)
+			if (dateTo.isEmpty())
 			{
 				finalDate.reset();
 			}

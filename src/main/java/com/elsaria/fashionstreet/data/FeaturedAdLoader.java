@@ -13,8 +13,7 @@ public class FeaturedAdLoader extends CursorEntryListLoader
 	@Override
 	protected TableSelect createBaseQuery()
 	{
-		TableSelect query = new TableSelect("featured_ad");
-		return query;
+		return new TableSelect("featured_ad");
 	}
 
 	@Override

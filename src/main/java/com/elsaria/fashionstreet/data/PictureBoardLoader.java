@@ -10,8 +10,7 @@ public class PictureBoardLoader extends CursorEntryListLoader
 	@Override
 	protected TableSelect createBaseQuery()
 	{
-		TableSelect query = new TableSelect("picture");
-		return query;
+		return new TableSelect("picture");
 	}
 
 	@Override

@@ -11,8 +11,7 @@ public class PictureListLoader extends CursorEntryListLoader
 	@Override
 	public TableSelect createBaseQuery()
 	{
-		TableSelect query = new TableSelect("pictures");
-		return query;
+		return new TableSelect("pictures");
 	}
 
 	@Override

@@ -73,14 +73,11 @@ public class PoiEntry extends PoiListLoader.CursorPoiEntry
 
 	public void load(boolean loadRelated)
 	{
-		CursorEntryLoader loader = new PoiEntryLoader();
-		loader.loadEntry(this);
+		new PoiEntryLoader().loadEntry(this);
 
 		if (loadRelated)
 		{
-			PoiEntryPictureListLoader pictureLoader = new PoiEntryPictureListLoader(
-					id.get());
-			pictureLoader.loadList(pictures);
+			new PoiEntryPictureListLoader(id.get()).loadList(pictures);
 
 			// hasImage is true only when the poi has its own pictures. A fallback default picture
 			// still leaves it false.
@@ -91,13 +88,13 @@ public class PoiEntry extends PoiListLoader.CursorPoiEntry
 				hasImage = false;
 				// The type picture wins over the category picture. With neither, pictures stays
 				// empty.
-				if (typeDefpic.isEmpty() == false)
+				if (!typeDefpic.isEmpty())
 				{
 					CursorPictureEntry entry = new CursorPictureEntry();
 					entry.url.copy(typeDefpic);
 					pictures.add(entry);
 				}
-				else if (catDefpic.isEmpty() == false)
+				else if (!catDefpic.isEmpty())
 				{
 					CursorPictureEntry entry = new CursorPictureEntry();
 					entry.url.copy(catDefpic);

@@ -1,6 +1,7 @@
 package com.elsaria.fashionstreet.data;
 
 import ds.framework.data.CursorEntry;
+import ds.framework.data.CursorEntryListLoader;
 import ds.framework.db.Condition;
 import ds.framework.db.TableSelect;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 /**
  * The names a search category offers from search_type or search_yesno.
  */
-public class SearchOptionListLoader extends ds.framework.data.CursorEntryListLoader
+public class SearchOptionListLoader extends CursorEntryListLoader
 {
 	private final String mTable;
 	private final int mCategoryId;

@@ -59,8 +59,7 @@ public class TheDb extends Db
 	
 	private void testDb(Context c, File f) {
 		try {
-			Cursor cr = sqdb.query("tiles", new String[] {"image"}, null, null, null, null, null);
-			cr.close();
+			sqdb.query("tiles", new String[] {"image"}, null, null, null, null, null).close();
 		} catch (Exception e) {
 			createDb(c, f);
 		}
@@ -92,7 +91,7 @@ public class TheDb extends Db
 		super.onUpgrade(db, oldVersion, newVersion);
 		
 		if (oldVersion < 100) {
-			(new TableFeaturedAd()).create(db);
+			new TableFeaturedAd().create(db);
 			db.execSQL("ALTER TABLE useful_info ADD COLUMN " + Table.columnNameAndDef("order", Table.INTEGER | Table.NULLABLE));
 			// The stored last-update time is reset to 0 after the schema change.
 			SharedPreferences.Editor editor = getContext().getSharedPreferences(Updater.PREFERENCES, Context.MODE_PRIVATE).edit();

@@ -69,6 +69,6 @@ public class MoreScreen extends Screen {
 	public void setData() {
 		// Loads the whole ad list just to check whether it is non-empty; this runs on every
 		// setData.
-		mHasFeatured.set((new FeaturedAdLoader()).loadList().size() > 0);
+		mHasFeatured.set(new FeaturedAdLoader().loadList().size() > 0);
 	}
 }

@@ -66,7 +66,7 @@ public class MoreSettingsScreen extends Screen
     @Override
     public void setData()
     {
-        mSync.set(((TheSettings) (Global.settings)).sync);
+        mSync.set(((TheSettings) Global.settings).sync);
         // The mobile checkbox is the inverse of onlyWifi: checked means mobile data is allowed.
         // saveForm() inverts it back.
         mMobile.set(!((TheSettings) Global.settings).onlyWifi);

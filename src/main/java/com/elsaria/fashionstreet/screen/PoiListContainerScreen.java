@@ -19,7 +19,6 @@ import ds.framework.Global;
 import ds.framework.app.InterfaceScreenActivity;
 import ds.framework.datatypes.WBoolean;
 import ds.framework.datatypes.WInteger;
-import ds.framework.screen.SubScreenGroup;
 
 import java.util.ArrayList;
 
@@ -69,9 +68,9 @@ public class PoiListContainerScreen extends AbsSearchPaneledContainer {
 		// check.
 		createSearchScreen();
 		if (mSearchScreen != null)
-			addSubScreen((SubScreenGroup)mSearchScreen);
+			addSubScreen(mSearchScreen);
 		
-		addSubScreen((PoiListScreen)(mLeftScreen = new PoiListScreen(this, R.id.container_left)));
+		addSubScreen(mLeftScreen = new PoiListScreen(this, R.id.container_left));
 		((PoiListScreen)mLeftScreen).setEmptyBgRes(R.drawable.no_result);
 		addSubScreen((mMapScreen = new PoiMapScreen(this, R.id.container_right)));
 		// The map pulls its POI list from this list screen in its own setData, so the link must be
@@ -120,7 +119,7 @@ public class PoiListContainerScreen extends AbsSearchPaneledContainer {
 							new TItem(R.id.btn_myloc, new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									((PoiMapScreen)mMapScreen).gotoMyLocation();
+									mMapScreen.gotoMyLocation();
 								}}),
 							new TItem(R.id.btn_km, mBtnByLocation, 30, "by km"),
 							new TItem(R.id.btn_abc, mBtnByABC, 30, "by abc"),

@@ -265,7 +265,6 @@ public class PoiListScreen extends AbsPoiListScreen {
 
 	@Override
 	protected TItem[] defineRowTemplateForAdapter(PoiWrapper data, int position) {
-		TItem[] template = super.defineRowTemplateForAdapter(data, position);
-		return template;
+		return super.defineRowTemplateForAdapter(data, position);
 	}
 }
